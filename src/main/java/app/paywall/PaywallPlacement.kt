@@ -1,0 +1,6 @@
+package app.paywall
+
+/** Where a paywall is shown. */
+enum class PaywallPlacement {
+    ONBOARDING,
+}
