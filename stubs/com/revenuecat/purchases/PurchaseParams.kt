@@ -15,4 +15,4 @@ class CustomerInfo(val activeSubscriptions: Set<String>)
 
 class PurchasesError(val code: PurchasesErrorCode)
 
-enum class PurchasesErrorCode { PurchaseNotAllowedError, NetworkError }
+enum class PurchasesErrorCode { PurchaseNotAllowedError }

@@ -10,6 +10,7 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
 import com.revenuecat.purchases.StoreProduct
+import com.rstream.learndrawing.MainActivity
 import com.rstream.learndrawing.post
 import com.rstream.learndrawing.result
 import com.rstream.learndrawing.startApp
@@ -46,7 +47,11 @@ class PurchaseTest {
     fun reset() {
         purchases.offerings = Offerings(null)
         purchases.offeringsError = null
+        purchases.storeAccepts = false
     }
+
+    private fun lastResult(activity: MainActivity, id: Int = 1) =
+        result(shadowOf(activity.webView).lastEvaluatedJavascript, id).toString()
 
     @Test
     fun purchaseBuysTheRequestedPackage() {
@@ -64,12 +69,16 @@ class PurchaseTest {
         val unknown = JSONObject().put("packageType", "weekly")
         assertEquals(refused("\$rc_monthly"), result(activity.post("purchase", unknown)).toString())
 
-        purchases.offeringsError = PurchasesError(PurchasesErrorCode.NetworkError)
-        assertEquals("""{"entitled":false,"code":"NetworkError"}""", result(activity.post("purchase", unknown)).toString())
+        PurchaseErrorCallback(activity, 4, 0, purchases.offerings.current!!.availablePackages[0])(
+            PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError),
+            true,
+        )
+        assertEquals(refused("\$rc_monthly").replace("PurchaseNotAllowedError", "cancelled"), lastResult(activity, 4))
 
-        val pkg = purchases.offerings.current!!.availablePackages[0]
-        PurchaseErrorCallback(activity, 4, 0, pkg)(PurchasesError(PurchasesErrorCode.NetworkError), true)
-        assertEquals("""{"entitled":false,"code":"cancelled","package":"${'$'}rc_monthly"}""", result(activity.post("", id = 4), 4).toString())
+        purchases.storeAccepts = true
+        assertEquals("""{"entitled":true}""", result(activity.post("purchase", unknown)).toString())
+        purchases.offeringsError = PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError)
+        assertEquals("""{"entitled":false,"code":"PurchaseNotAllowedError"}""", result(activity.post("purchase", unknown)).toString())
     }
 
     @Test
@@ -84,7 +93,7 @@ class PurchaseTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(listOf("\$rc_monthly", "\$rc_annual"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it) })
         shadowOf(dialog).clickOnItem(1)
-        assertEquals(refused("\$rc_annual"), result(shadowOf(activity.webView).lastEvaluatedJavascript).toString())
+        assertEquals(refused("\$rc_annual"), lastResult(activity))
     }
 
     @Test
@@ -99,6 +108,6 @@ class PurchaseTest {
         }
         ShadowAlertDialog.getLatestAlertDialog().cancel()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("""{"entitled":false,"code":"cancelled"}""", result(shadowOf(activity.webView).lastEvaluatedJavascript).toString())
+        assertEquals("""{"entitled":false,"code":"cancelled"}""", lastResult(activity))
     }
 }
