@@ -1,5 +1,6 @@
 package app.paywall
 
+import android.content.Context
 import android.net.ConnectivityManager
 
 import com.rstream.learndrawing.MainActivity
@@ -83,7 +84,7 @@ class PaywallLaunchRunnable(
                 val guard = uploader.guard
                 try {
                     (guard as LockingStore).runLocked(StoreTask(uploader.eventStore, 3))
-                    val info = (uploader.context.getSystemService("connectivity") as ConnectivityManager)
+                    val info = (uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                         .activeNetworkInfo
                     // A missing or disconnected network skips the upload and reschedules under the
                     // same lock.

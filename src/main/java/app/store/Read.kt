@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 /** Reads the JSON object at `widget_state` in prefs `factory_widget`; missing or malformed gives the defaults. */
 fun WidgetState.Companion.read(context: Context): WidgetState {
-    val raw = context.getSharedPreferences("factory_widget", 0).getString("widget_state", null)
+    val raw = context.getSharedPreferences("factory_widget", Context.MODE_PRIVATE).getString("widget_state", null)
         ?: return WidgetState()
     return runCatching { parse(JSONObject(raw)) }.getOrDefault(WidgetState())
 }

@@ -41,7 +41,7 @@ class ArticleWidget : L() {
             // Without an image URL there is nothing to match, so no thumbnail is shown.
             val currentKey = state.article?.imageUrl ?: ""
             if (currentKey.isEmpty()) return@run null
-            val savedKey = context.getSharedPreferences("factory_widget", 0)
+            val savedKey = context.getSharedPreferences("factory_widget", Context.MODE_PRIVATE)
                 .getString("widget_article_img_url", null)
             // The saved URL records which article the cached file was written for. A mismatch
             // means the file is from an older article and is ignored.

@@ -187,10 +187,9 @@ class DailyWidget : L() {
         } else {
             val custom: k0.v_2? = if (style != null) {
                 val color = style.color
-                var parsed = -1
+                var parsed = Color.WHITE
                 try {
-                    // A missing '#' is added first. If parsing throws, parsed stays -1, which as
-                    // an Android color int is opaque white.
+                    // A missing '#' is added first. If parsing throws, parsed stays opaque white.
                     parsed = Color.parseColor(if (!color.startsWith("#")) "#$color" else color)
                 } catch (_: Exception) {
                 }
@@ -298,7 +297,7 @@ class DailyWidget : L() {
             // Precondition: state.theme is non-null, because the !! throws otherwise.
             val theme = state.theme!!
             val color = style.color
-            var parsedColor = -1
+            var parsedColor = Color.WHITE
             try {
                 parsedColor = Color.parseColor(if (!color.startsWith("#")) "#$color" else color)
             } catch (_: Exception) {
