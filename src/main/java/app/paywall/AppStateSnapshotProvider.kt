@@ -26,11 +26,11 @@ class AppStateSnapshotProvider(
             val prefs = activity.getSharedPreferences(activity.packageName, Context.MODE_PRIVATE)
             // Each read falls back to its default, so a key stored with another type does not
             // abort the snapshot.
-            val streak = runCatching { prefs.getInt("VideoStreakCount", 0) }.fold({ it }, { 0 })
-            val best = runCatching { prefs.getInt("HighestVideoStreakCount", 0) }.fold({ it }, { 0 })
-            val last = runCatching { prefs.getLong("StreakLastClickTime", 0L) }.fold({ it }, { 0L })
-            val lang = runCatching { prefs.getString("languageset", null) }.fold({ it }, { null })
-            val favs = runCatching { activity.readFavourites() }.fold({ it }, { JSONArray() })
+            val streak = runCatching { prefs.getInt("VideoStreakCount", 0) }.getOrDefault(0)
+            val best = runCatching { prefs.getInt("HighestVideoStreakCount", 0) }.getOrDefault(0)
+            val last = runCatching { prefs.getLong("StreakLastClickTime", 0L) }.getOrDefault(0L)
+            val lang = runCatching { prefs.getString("languageset", null) }.getOrNull()
+            val favs = runCatching { activity.readFavourites() }.getOrElse { JSONArray() }
 
             // An empty onboarding object is added whenever any stored progress exists, even if the
             // only value is a language.
@@ -49,13 +49,13 @@ class AppStateSnapshotProvider(
                 )
             }
             if (!lang.isNullOrBlank()) out.put("contentLanguage", lang)
-            val planName = runCatching { prefs.getString("currentPlanName", null) }.fold({ it }, { null })
+            val planName = runCatching { prefs.getString("currentPlanName", null) }.getOrNull()
             if (!planName.isNullOrBlank()) {
                 out.put(
                     "courseProgress",
                     JSONArray().put(
                         JSONObject()
-                            .put("course", runCatching { prefs.getString("currentCourseId", null) }.fold({ it }, { null }) ?: "")
+                            .put("course", runCatching { prefs.getString("currentCourseId", null) }.getOrNull() ?: "")
                             .put("name", planName),
                     ),
                 )

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 
 import com.rstream.learndrawing.MainActivity
 
-import store.LockingStore
 import sync.SyncException
 import tasks.StoreTask
 import transport.UploadContext
@@ -83,7 +82,7 @@ class PaywallLaunchRunnable(
                 val uploader = payload as Uploader
                 val guard = uploader.guard
                 try {
-                    (guard as LockingStore).runLocked(StoreTask(uploader.eventStore, 3))
+                    guard.runLocked(StoreTask(uploader.eventStore, 3))
                     val info = (uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                         .activeNetworkInfo
                     // A missing or disconnected network skips the upload and reschedules under the
@@ -91,8 +90,7 @@ class PaywallLaunchRunnable(
                     if (info != null && info.isConnected) {
                         uploader.uploadEvents(target, attempt)
                     } else {
-                        val lOnComplete = PurchaseCompleteListener(attempt, uploader, target)
-                        guard.runLocked(lOnComplete)
+                        guard.runLocked(PurchaseCompleteListener(attempt, uploader, target))
                     }
                 } catch (e: SyncException) {
                     // Reschedule for the next attempt

@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task
 import com.rstream.learndrawing.MainActivity
 
 import config.RemoteConfig
-import configimpl.ConfigValueImpl
 import sync.CriticalSection
 import transport.UploadContext
 import upload.Uploader
@@ -37,7 +36,7 @@ class PurchaseCompleteListener(
     override fun onComplete(task: Task<Any>) {
         val result = JSONObject()
         for ((key, value) in (source as RemoteConfig).allValues()) {
-            result.put(key, (value as ConfigValueImpl).stringValue())
+            result.put(key, value.stringValue())
         }
         (target as MainActivity).sendResult(attempt, result)
     }

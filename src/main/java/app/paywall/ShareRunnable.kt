@@ -11,7 +11,6 @@ import com.rstream.learndrawing.R
 
 import java.io.File
 import java.io.FileOutputStream
-import java.util.regex.Pattern
 
 import org.json.JSONObject
 
@@ -66,7 +65,7 @@ class ShareRunnable(
                         "^data:([^;,]*)[^,]*;base64,(.*)$",
                         RegexOption.DOT_MATCHES_ALL,
                     ).find(data)
-                    val mime = match?.let { it.groupValues[1] }
+                    val mime = match?.groupValues?.get(1)
                         ?.takeIf { it.isNotEmpty() }
                         ?: payload.optString("mime", "image/svg+xml")
                     // Substring checks run in order, so "image/svg+xml" gives "svg" and an unknown
@@ -82,7 +81,7 @@ class ShareRunnable(
                     // Characters outside A-Z, a-z, 0-9, '.', '_' and '-' become '-', e.g. "my
                     // proof!.png" becomes "my-proof-.png".
                     val base = payload.optString("filename", "learn-drawing-proof")
-                        .replace(Pattern.compile("[^A-Za-z0-9._-]").pattern().toRegex(), "-")
+                        .replace(Regex("[^A-Za-z0-9._-]"), "-")
                     // The extension always comes from the mime. "my-proof-.png" with an svg mime
                     // becomes "my-proof-.svg"; a name without a dot, like "proof", becomes
                     // "proof.svg".

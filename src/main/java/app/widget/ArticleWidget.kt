@@ -77,7 +77,7 @@ class ArticleWidget : L() {
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("widget", "article")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val action = j2.e_2(intent, V4.g_2.O(*arrayOf<h2.d_2>()))
+            val action = j2.e_2(intent, V4.g_2.O())
 
             // parseColor throws on a malformed accent colour, and the fixed colour below is used
             // instead. Unlike DailyWidget, no '#' is added first.

@@ -92,7 +92,7 @@ class DailyWidget : L() {
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("nav", "learn")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val action = j2.e_2(intent, V4.g_2.O(*arrayOf<h2.d_2>()))
+            val action = j2.e_2(intent, V4.g_2.O())
             val isDark = (context.resources.configuration.uiMode and
                     Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             val theme = state.theme
