@@ -30,10 +30,10 @@ class FileProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int = 0
 
     companion object {
-        /** The content:// URI of a file under the cache dir. */
-        fun d(context: Context, file: File): Uri = Uri.Builder()
+        /** The content:// URI of a file under the cache dir, for the provider of [authority]. */
+        fun getUriForFile(context: Context, authority: String, file: File): Uri = Uri.Builder()
             .scheme("content")
-            .authority(context.packageName + ".fileprovider")
+            .authority(authority)
             .path(file.canonicalFile.relativeTo(context.cacheDir.canonicalFile).path)
             .build()
     }

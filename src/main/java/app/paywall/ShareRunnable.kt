@@ -100,8 +100,9 @@ class ShareRunnable(
                             os.write(data.toByteArray(Charsets.UTF_8))
                         }
                     }
-                    val uri: Uri = FileProvider.d(
+                    val uri: Uri = FileProvider.getUriForFile(
                         activity,
+                        activity.packageName + ".fileprovider",
                         file,
                     )
                     val send = Intent(Intent.ACTION_SEND)
